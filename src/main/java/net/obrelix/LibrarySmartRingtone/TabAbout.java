@@ -50,7 +50,7 @@ public class TabAbout extends Activity {
 	    //rate heading/text and copyright
 	    ((TextView)findViewById(R.id.txtRateTitle)).setText(String.format(getString(R.string.rateTitle), getString(R.string.applicationName)));
 	    ((TextView)findViewById(R.id.txtRate)).setText(String.format(getString(R.string.rate), getString(R.string.applicationName)));
-	    ((TextView)findViewById(R.id.txtCopyright)).setText(String.format(getString(R.string.copyright), getString(R.string.applicationName)));
+	    ((TextView)findViewById(R.id.txtCopyright)).setText(String.format(getString(R.string.copyright), getString(R.string.applicationName) + versionName));
 
 
 	    //preview button
