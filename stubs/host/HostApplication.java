@@ -1,8 +1,9 @@
 // Stand-in for the system side of Android that Robolectric lacks: the application the host runs
-// the app in registers the providers that a phone would have (the media store).
+// the app in registers the providers that a phone would have (the media store, the contacts).
 package host;
 
 import android.app.Application;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
@@ -12,5 +13,6 @@ public class HostApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
 	}
 }

@@ -19,7 +19,7 @@ public class CallReceiver extends BroadcastReceiver {
 	private AppLogger l = AppLogger.getInstance(true);
 		
 	/**
-	 * Only the contact checks below change this, and it is not reset at the start of onReceive.
+	 * Set again at the start of each onReceive; only the contact checks below clear it.
 	 */
 	private boolean enableRing = true;	// will set to false if determine call shouldn't be spoken
 	/**
@@ -32,6 +32,7 @@ public class CallReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		l.i(context, TAG, "Received broadcast");
+		enableRing = true;
 		
 		Resources res = context.getResources();
 		SharedPreferences p = null;
@@ -210,7 +211,7 @@ public class CallReceiver extends BroadcastReceiver {
 					
 					// The service is addressed by this action string resource. stopService below
 					// uses the same action to reach it.
-					Intent talkIntent = new Intent(context.getString(R.string.ringServiceIntent));
+					Intent talkIntent = new Intent(context.getString(R.string.ringServiceIntent)).setPackage(context.getPackageName());
 					talkIntent.putExtra("message", talkString);
 					talkIntent.putExtra("playCount", repeatCount);
 					talkIntent.putExtra("ringVolume", ringVolume);	// communicate before state stores new values
@@ -222,7 +223,7 @@ public class CallReceiver extends BroadcastReceiver {
 				// Reached for OFFHOOK and IDLE, and also for RINGING when the test above failed.
 				l.i(context, TAG, "Stopping ring service");
 				
-				Intent talkIntent = new Intent(context.getString(R.string.ringServiceIntent));
+				Intent talkIntent = new Intent(context.getString(R.string.ringServiceIntent)).setPackage(context.getPackageName());
 				context.stopService(talkIntent);		
 				
 				SharedPreferences.Editor ep = p.edit();

@@ -1,0 +1,53 @@
+// Base of the providers that stand in for Android's own (media store, contacts): one SQLite table
+// in memory, made by the subclass, that inserts, updates and deletes go to.
+package host;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+
+public abstract class TableProvider extends ContentProvider {
+	protected final String table;
+	private final String columns;
+	protected SQLiteDatabase db;
+
+	protected TableProvider(String table, String columns) {
+		this.table = table;
+		this.columns = columns;
+	}
+
+	@Override
+	public boolean onCreate() {
+		db = SQLiteDatabase.create(null);
+		db.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, " + columns + ")");
+		return true;
+	}
+
+	@Override
+	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+		return db.query(table, projection, selection, selectionArgs, null, null, sortOrder);
+	}
+
+	@Override
+	public Uri insert(Uri uri, ContentValues values) {
+		return ContentUris.withAppendedId(uri, db.insert(table, null, values));
+	}
+
+	@Override
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
+		return db.delete(table, selection, selectionArgs);
+	}
+
+	@Override
+	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+		return db.update(table, values, selection, selectionArgs);
+	}
+
+	@Override
+	public String getType(Uri uri) {
+		return null;
+	}
+}
