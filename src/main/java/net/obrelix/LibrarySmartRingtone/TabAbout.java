@@ -84,7 +84,7 @@ public class TabAbout extends Activity {
 		    		    		
 		    		    		
 	    		   //ring
-	    	       Intent intentTalk = new Intent(getString(R.string.ringServiceIntent));
+	    	       Intent intentTalk = new Intent(getString(R.string.ringServiceIntent)).setPackage(getPackageName());
 	    	       // Extra keys are plain strings; whatever reads this intent must use the same
 	    	       // names.
 	    	       intentTalk.putExtra("ringVolume", ringVolume);

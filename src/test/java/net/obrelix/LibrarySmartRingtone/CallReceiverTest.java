@@ -24,7 +24,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,11 +40,6 @@ public class CallReceiverTest {
 	private final AudioManager am = (AudioManager) app.getSystemService(AudioManager.class);
 	private ServiceController<? extends Service> service;
 	private TextToSpeech tts;
-
-	@Before
-	public void freshPreferences() {
-		SmartRingService.p = null;	// the service keeps the first preferences it reads in a static
-	}
 
 	private String contact(String name, String number) {
 		ContentValues v = new ContentValues();
@@ -64,21 +57,16 @@ public class CallReceiverTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Rings; runs the service that the receiver's intent resolves to, with the engine ready; returns what it spoke, or null if no service started. */
-	@SuppressWarnings("unchecked")
+	/** Rings; runs the service that the receiver started; returns what it spoke, or null if it started none. */
 	private List<String> ring(String number) throws Exception {
 		phone(TelephonyManager.EXTRA_STATE_RINGING, number);
 		Intent started = shadowOf(app).getNextStartedService();
 		if (started == null) {
 			return null;
 		}
-		String name = app.getPackageManager().resolveService(started, 0).serviceInfo.name;
-		service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), started).create().startCommand(0, 1);
-		tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
-		shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-		List<String> spoken = shadowOf(tts).getSpokenTextList();
-		shadowOf(Looper.getMainLooper()).idle();
-		return spoken;
+		service = RingServices.start(app, started);
+		tts = RingServices.engine();
+		return RingServices.spoken();
 	}
 
 	private void engineDone(String utteranceId) {
