@@ -149,7 +149,7 @@ public class AppLogger
 					
 					FileWriter logWriter = new FileWriter(logFile, true);
 					BufferedWriter out = new BufferedWriter(logWriter);
-					out.write(new Date().toString() + "|" + s.toString() + "|" +  TAG + "|" + message + "\n");
+					out.write(new Date().toString() + "|" + s.toString() + "|" +  logTag + "|" + message + "\n");
 					out.close();
 				}
 			}
