@@ -37,7 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class CallReceiverTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(app);
-	private final AudioManager am = (AudioManager) app.getSystemService(AudioManager.class);
+	private final AudioManager am = app.getSystemService(AudioManager.class);
 	private ServiceController<? extends Service> service;
 	private TextToSpeech tts;
 
