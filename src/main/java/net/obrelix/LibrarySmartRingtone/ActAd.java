@@ -9,9 +9,9 @@ import android.widget.TextView;
 public class ActAd extends Activity
 {
 	private static final String TAG = "ActAd";
-	private static TextView txtAdCountDown;
+	private TextView txtAdCountDown;
 	private Context c;
-	private AppLogger l = AppLogger.getInstance(true);
+	private AppLogger l = AppLogger.getInstance();
 	private CountDown cd;
 	
 	@Override

@@ -52,10 +52,12 @@ public class ActHelp extends Activity
 	    final Button btnCancel = (Button)dlgSendLog.findViewById(R.id.btnSendLogCancel);
 	    btnOk.setOnClickListener(new View.OnClickListener() 
 	    {
-			public void onClick(View v) 
+			public void onClick(final View v) 
 			{
 				dlgSendLog.dismiss();
 				
+				// Android forbids network calls on the UI thread: the post runs on its own thread, and the toast comes back to the UI thread.
+				new Thread(new Runnable() { public void run() {
 				String toastMsg = getString(R.string.logSentFailure);
 				PackageInfo pkgInfo = null;
 				
@@ -115,8 +117,12 @@ public class ActHelp extends Activity
 					l.e(c, TAG, "failed sending log (" + e.getMessage() + ") " + e.getStackTrace());
 				}
 				
-				Toast toast = Toast.makeText(v.getContext(), toastMsg, Toast.LENGTH_SHORT);
+				final String msg = toastMsg;
+				runOnUiThread(new Runnable() { public void run() {
+				Toast toast = Toast.makeText(v.getContext(), msg, Toast.LENGTH_SHORT);
 				toast.show();
+				} });
+				} }).start();
 			}
 	    });
 	    btnCancel.setOnClickListener(new View.OnClickListener() 

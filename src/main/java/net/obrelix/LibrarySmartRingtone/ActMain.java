@@ -23,8 +23,8 @@ public abstract class ActMain extends TabActivity
 	{
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
 
+		l.i(this, TAG, "onCreate: starting");	// first, so the logger knows its file before a disabled setting deletes it
 		l.setEnabled(settings.getBoolean("debugLogEnabled", true));
-		l.i(this, TAG, "onCreate: starting");
 		
 		super.onCreate(savedInstanceState);
 		

@@ -85,6 +85,7 @@ public class AppLogger
 				{
 					retVal.append(s + "\n");
 				}
+				br.close();
 			}
 		}
 		catch (Exception e)

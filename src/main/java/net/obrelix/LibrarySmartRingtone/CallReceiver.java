@@ -16,7 +16,7 @@ import java.util.Set;
 // Broadcast receiver for telephony events
 public class CallReceiver extends BroadcastReceiver {
 	private static final String TAG = "CallReceiver";	// for debug printing
-	private AppLogger l = AppLogger.getInstance(true);
+	private AppLogger l = AppLogger.getInstance();
 		
 	/**
 	 * Set again at the start of each onReceive; only the contact checks below clear it.
@@ -31,6 +31,8 @@ public class CallReceiver extends BroadcastReceiver {
 	// Is called each time a broadcast message is received from the telephony infrastructure
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		// A call may start the process: the logger follows the user's debug-log setting, as ActMain sets it.
+		AppLogger.getInstance(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("debugLogEnabled", true));
 		l.i(context, TAG, "Received broadcast");
 		enableRing = true;
 		
@@ -230,8 +232,8 @@ public class CallReceiver extends BroadcastReceiver {
 				if(state.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_OFFHOOK)) {	// if off hooked
 					ep.putBoolean("inCall", true);		// set "in call" flag
 					l.i(context, TAG, "inCall set true");
-				} else {
-					// Every state but OFFHOOK clears the flag, including a ringing state.
+				} else if(state.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_IDLE)) {
+					// Only IDLE clears the flag: a call that rings during a call, or a ring that is not spoken, leaves it.
 					ep.putBoolean("inCall", false);		// reset "in call" flag
 					l.i(context, TAG, "inCall set false");
 					

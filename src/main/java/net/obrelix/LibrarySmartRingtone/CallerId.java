@@ -140,16 +140,17 @@ public class CallerId {
 		        	// and trim us to that size, then compare.
 		        	try {
 			        	// Matches on trailing digits: the contact number is cut to the searched
-			        	// length, and the searched number to the contact's length. Example:
+			        	// length, and a copy of the searched number to the contact's length. Example:
 			        	// contact "555-1234" and incoming "15555551234" both compare as "5551234".
+			        	// A contact number with no digits matches nothing.
 			        	String tmpNumber = CleanNumber(
 			        			pCur.getString(pCur.getColumnIndex(Contacts.Phones.NUMBER)),
 			        			number.length());
 			        	
-			        	// Trim the number searched for to the length of the contact number
-			        	number = number.substring(number.length() - tmpNumber.length());
+			        	// Trim a copy of the number searched for to the length of the contact number
+			        	String tmpSearched = number.substring(number.length() - tmpNumber.length());
 			        	
-			        	if (!tmpNumber.equalsIgnoreCase(number)) {
+			        	if (tmpNumber.length() == 0 || !tmpNumber.equalsIgnoreCase(tmpSearched)) {
 			        		r = null;	// set to null because != match
 			        	} else {
 			        		break;	// found match, exit
@@ -158,6 +159,7 @@ public class CallerId {
 		        		return null;
 		        	}
 		        }
+		        pCur.close();
 				return r;
 			} catch (Exception e) {
 				return null;
@@ -200,6 +202,7 @@ public class CallerId {
 		        	// Load into return contact
 		        	r = new Contact(tmpId, tmpName);
 		        }
+		        pCur.close();
 		        
 		        return r;
 			} catch (Exception e) {
@@ -247,6 +250,7 @@ public class CallerId {
 		        		r.add(new Contact(tmpId, tmpName));
 		        	}
 		        }
+		        pCur.close();
 		        return r;
 			} catch (Exception e) {
 				return r;	// return what we can (even if nothing)
@@ -287,6 +291,7 @@ public class CallerId {
 		        		r.add(new Contact(tmpId, tmpName));
 		        	}
 		        }
+		        pCur.close();
 	        } catch (Exception e) {
 	        	r = null;	// null on failure
 	        }

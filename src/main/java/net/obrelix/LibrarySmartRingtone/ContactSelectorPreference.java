@@ -34,9 +34,9 @@ public class ContactSelectorPreference extends ListPreference {
             // Allocates arrays based on entry size
         	mClickedDialogEntryIndices = new boolean[getEntries().length];
         	
-        	AppLogger.getInstance(true).i(c, TAG, "ContactSelectorPreference succeeded");
+        	AppLogger.getInstance().i(c, TAG, "ContactSelectorPreference succeeded");
         } catch (Exception e) {
-        	AppLogger.getInstance(true).e(c, TAG, "ContactSelectorPreference failed");
+        	AppLogger.getInstance().e(c, TAG, "ContactSelectorPreference failed");
         }
     }
 
@@ -49,7 +49,7 @@ public class ContactSelectorPreference extends ListPreference {
         	// call.
         	mClickedDialogEntryIndices = new boolean[entries.length];
     	} catch (Exception e) {
-        	AppLogger.getInstance(true).e(c, TAG, "setEntries failed");
+        	AppLogger.getInstance().e(c, TAG, "setEntries failed");
     	}
     }
     
@@ -89,14 +89,14 @@ public class ContactSelectorPreference extends ListPreference {
                 	try {
                 		mClickedDialogEntryIndices[which] = val;
                 	} catch (Exception e) {
-                    	AppLogger.getInstance(true).e(c, TAG, "onPrepareDialogBuilder onClick failed");
+                    	AppLogger.getInstance().e(c, TAG, "onPrepareDialogBuilder onClick failed");
                 	}
                 }
             });
             
-        	AppLogger.getInstance(true).i(c, TAG, "onPrepareDialogBuilder succeeded");
+        	AppLogger.getInstance().i(c, TAG, "onPrepareDialogBuilder succeeded");
         } catch (Exception e) {
-        	AppLogger.getInstance(true).e(c, TAG, "onPrepareDialogBuilder failed");
+        	AppLogger.getInstance().e(c, TAG, "onPrepareDialogBuilder failed");
         }
     }
     
@@ -110,7 +110,7 @@ public class ContactSelectorPreference extends ListPreference {
 	            retVal = ((String)val).split(ContactSelectorPreference.SEPARATOR);
 	        }
     	} catch (Exception e) {
-    		AppLogger.getInstance(true).e(c, TAG, "parseStoredValue failed");
+    		AppLogger.getInstance().e(c, TAG, "parseStoredValue failed");
     	}
         return retVal;
     }
@@ -137,9 +137,9 @@ public class ContactSelectorPreference extends ListPreference {
 		    	}
     		}
     		
-    		AppLogger.getInstance(true).i(c, TAG, "restoreCheckedEntries succeeded");
+    		AppLogger.getInstance().i(c, TAG, "restoreCheckedEntries succeeded");
     	} catch (Exception e) {
-    		AppLogger.getInstance(true).e(c, TAG, "restoreCheckedEntries failed");
+    		AppLogger.getInstance().e(c, TAG, "restoreCheckedEntries failed");
     	}
     }
     
@@ -171,9 +171,9 @@ public class ContactSelectorPreference extends ListPreference {
     				setValue(val);						// into the save list
     			}
     		}
-    		AppLogger.getInstance(true).i(c, TAG, "onDialogClosed succeeded");
+    		AppLogger.getInstance().i(c, TAG, "onDialogClosed succeeded");
     	} catch (Exception e) {
-    		AppLogger.getInstance(true).e(c, TAG, "onDialogClosed failed");
+    		AppLogger.getInstance().e(c, TAG, "onDialogClosed failed");
     	}
     }
 }

@@ -34,8 +34,9 @@ public class Helper {
 				+ MediaStore.Audio.Media.TITLE + "='"
 				+ "MorseRing Ringtone" + "'";
 
+		Cursor cur = null;
 		try {
-			Cursor cur = c.getContentResolver().query(
+			cur = c.getContentResolver().query(
 					MediaStore.Audio.Media.getContentUriForPath("/sdcard"),
 					projection,
 					selection,
@@ -74,6 +75,8 @@ public class Helper {
 			l.e(c,
 					TAG,
 					"checking media store for old ringtones " + e.getMessage());
+		} finally {
+			if (cur != null) cur.close();
 		}
 
 	}
@@ -104,14 +107,16 @@ public class Helper {
 				+ MediaStore.Audio.Media.TITLE + "='"
 				+ c.getString(R.string.ringtoneTitle) + "'";
 
+		Cursor cur = null;
 		try {
-			Cursor cur = c.getContentResolver().query(
+			cur = c.getContentResolver().query(
 					MediaStore.Audio.Media.getContentUriForPath("/sdcard"),
 					projection,
 					selection,
 					null,
 					null);
-			if (cur != null) {
+			// As in UninstallOldRingtones, an empty cursor has no row for the do/while below.
+			if (cur != null && cur.getCount() > 0) {
 				cur.moveToFirst();
 				// Only a single matching row whose file exists counts as installed and returns
 				// early.
@@ -149,6 +154,8 @@ public class Helper {
 			l.e(c,
 					TAG,
 					"checking media store" + e.getMessage());
+		} finally {
+			if (cur != null) cur.close();
 		}
 
 		// ---- End Next Segment Set-Up: Look in media store
@@ -244,9 +251,12 @@ public class Helper {
 					// path. A directory without a trailing slash would join into the wrong name.
 					FileOutputStream outFile = new FileOutputStream(ringPath
 							+ c.getString(R.string.ringtoneFilename));
-					outFile.write(ringBytes);
-					outFile.flush();
-					outFile.close();
+					try {
+						outFile.write(ringBytes);
+						outFile.flush();
+					} finally {
+						outFile.close();
+					}
 					l.i(c,
 							TAG,
 							"InstallRingtone: ringtone written out");

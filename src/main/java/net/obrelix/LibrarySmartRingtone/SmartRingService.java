@@ -23,7 +23,7 @@ public abstract class SmartRingService extends Service {
 	 * on the first onStart.
 	 */
 	protected static Context c = null;
-	protected static AppLogger l = AppLogger.getInstance(true);
+	protected static AppLogger l = AppLogger.getInstance();
 	protected static AudioManager am;
 
 	// ---- End Globals

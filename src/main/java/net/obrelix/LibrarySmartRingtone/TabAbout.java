@@ -28,7 +28,7 @@ public class TabAbout extends Activity {
 	TextView txtRate = null;
 	TextView txtThanks = null;
 
-	private AppLogger l = AppLogger.getInstance(true);
+	private AppLogger l = AppLogger.getInstance();
 
 
 	@Override

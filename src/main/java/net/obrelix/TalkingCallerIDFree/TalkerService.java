@@ -84,6 +84,7 @@ public class TalkerService extends SmartRingService {
 	    						tts.setLanguage(Locale.US);
 	    					}
 	    			    		
+		    				final TextToSpeech engine = tts;	// this ring's engine; a newer ring or destroy replaces tts
 		    				tts.setOnUtteranceCompletedListener(new TextToSpeech.OnUtteranceCompletedListener() {
 	    		    			public void onUtteranceCompleted(String utteranceId) {			    	    		    			
 		    			    	    //lower ring volume before each message and raise it while the message is spoken
@@ -107,10 +108,11 @@ public class TalkerService extends SmartRingService {
 		    				        	am.setStreamVolume(AudioManager.STREAM_RING, maxRingVolume, 0);
 		    					        l.i(c, "SmartRingService", "(message) volumes set ring=" + maxRingVolume);
 			    				    }else if (utteranceId.equalsIgnoreCase("postmessagesilence")) {
-			    				    }else if (utteranceId.equalsIgnoreCase("finished")) {
+			    				    }else if (utteranceId.equalsIgnoreCase("finished") && tts == engine) {
 			    		        		// "finished" is queued last, so the engine shuts down and
-			    		        		// volumes are restored only after every repeat.
-			    		        		tts.shutdown();
+			    		        		// volumes are restored only after every repeat. An engine that a
+			    		        		// newer ring or destroy already shut down leaves both to them.
+			    		        		engine.shutdown();
 			    		        		tts = null;
 		    				        	l.i(c, "SmartRingService", "shutdown tts");
 
@@ -120,7 +122,7 @@ public class TalkerService extends SmartRingService {
     	    		    });
 		    				
 	    		    //speak on the system stream at the ring volume
-	    			am.setStreamVolume(AudioManager.STREAM_SYSTEM, ringVolume, -1);
+	    			am.setStreamVolume(AudioManager.STREAM_SYSTEM, ringVolume, 0);
 			
 	    	        HashMap<String, String> param = new HashMap<String, String>();
 	    		    param.put(Engine.KEY_PARAM_STREAM, String.valueOf(AudioManager.STREAM_SYSTEM));

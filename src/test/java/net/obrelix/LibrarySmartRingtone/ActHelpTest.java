@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.os.Environment;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.widget.Button;
@@ -49,14 +50,20 @@ public class ActHelpTest {
 		return Robolectric.buildActivity(ActHelp.class, shadowOf(main).getNextStartedActivity()).setup().get();
 	}
 
-	/** Opens the send-log dialog, fills it in and presses OK; returns the toast shown. */
+	/** Opens the send-log dialog, fills it in and presses OK; returns the toast that the post's thread shows when done. */
 	private String sendLog(String name, String email, String description) throws Exception {
 		help().findViewById(R.id.btnSendLog).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((TextView) dialog.findViewById(R.id.txtSendLogName)).setText(name);
 		((TextView) dialog.findViewById(R.id.txtSendLogEmail)).setText(email);
 		((TextView) dialog.findViewById(R.id.txtSendLogDescription)).setText(description);
+		int toasts = ShadowToast.shownToastCount();
 		dialog.findViewById(R.id.btnSendLogOk).performClick();
+		assertEquals("OK returns before the post, which runs off the UI thread", toasts, ShadowToast.shownToastCount());
+		for (int i = 0; i < 200 && ShadowToast.shownToastCount() == toasts; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		return ShadowToast.getTextOfLatestToast();
 	}
 

@@ -132,6 +132,9 @@ public class CallReceiverTest {
 		phone(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
 		assertTrue(p.getBoolean("inCall", false));
 		assertNull(ring("5551234567"));
+		assertTrue(p.getBoolean("inCall", false));	// still in the first call: nothing spoken
+		assertNull(ring("5551234567"));
+		assertNull(shadowOf(app).getNextStartedActivity());	// and no ad, nor for the silent ring
 	}
 
 	@Test
