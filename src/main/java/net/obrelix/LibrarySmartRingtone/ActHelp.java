@@ -61,7 +61,7 @@ public class ActHelp extends Activity
 				String toastMsg = getString(R.string.logSentFailure);
 				PackageInfo pkgInfo = null;
 				
-				try { pkgInfo = getPackageManager().getPackageInfo(getPackageName().toString(), 0); } catch (Exception e) {}
+				try { pkgInfo = getPackageManager().getPackageInfo(getPackageName(), 0); } catch (Exception e) {}
 				
 				try
 				{

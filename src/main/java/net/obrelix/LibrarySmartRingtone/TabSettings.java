@@ -32,7 +32,7 @@ public class TabSettings extends PreferenceActivity {
 	        ContactSelectorPreference selectedContacts = (ContactSelectorPreference)findPreference("useWhenSelectedContacts");
 	        // The initial state comes from the stored value. The default "all" leaves the picker
 	        // disabled on first run.
-	        selectedContacts.setEnabled(settings.getString("useWhen", "all").toString().equalsIgnoreCase("selectedcontacts"));
+	        selectedContacts.setEnabled(settings.getString("useWhen", "all").equalsIgnoreCase("selectedcontacts"));
 	        ListPreference useWhen = (ListPreference)findPreference("useWhen");
 	        useWhen.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener () {
 	        	// newValue is the value about to be saved and isn't in settings yet, so it is
